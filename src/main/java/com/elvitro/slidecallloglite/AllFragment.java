@@ -182,9 +182,10 @@ public class AllFragment  extends Fragment{
 	 	   }
 			}
 		});
-		 // showContacts rebuilds allrecords; contactsData is cleared first so this view does not
-		 // append to old rows.
+		 // showContacts rebuilds allrecords; contactsData and contactsRemainingsData are cleared
+		 // first so this view does not append to old rows.
 		 contactsData.clear();
+		 contactsRemainingsData.clear();
 		
 		// function to retrieve all details in phone
 		

@@ -179,6 +179,7 @@ public class IncomingFragment extends Fragment {
 
 		// ///ADDING NUMBERS TO LISTVIEW
 		contactsData.clear();
+		contactsRemainingsData.clear();
 
 		// Fills allrecords with incoming entries only, newest first.
 		showContacts("INCOMING");

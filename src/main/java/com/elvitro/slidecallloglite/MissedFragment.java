@@ -180,6 +180,7 @@ public class MissedFragment extends Fragment {
 		});
 		
 		contactsData.clear();
+		contactsRemainingsData.clear();
 		// This fills allrecords with only missed entries, which is why the direction check below
 		// always holds.
 		showContacts("MISSED");

@@ -163,9 +163,10 @@ public class OutgoingFragment extends Fragment {
             }
         });
 
-        // The list is cleared before it is rebuilt, because the fragment can create its view more
-        // than once.
+        // The lists are cleared before they are rebuilt, because the fragment can create its view
+        // more than once.
         contactsData.clear();
+        contactsRemainingsData.clear();
         showContacts("OUTGOING");
 
         // no of lines
