@@ -77,7 +77,7 @@ public abstract class AppFixture {
 	/** Shows the tab and returns its list. */
 	static ListView tab(MainActivity activity, int position) {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-		pager.setCurrentItem(position);
+		pager.setCurrentItem(position, false);
 		idle();
 		Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(
 				"android:switcher:" + R.id.pager + ":" + position);
