@@ -2,6 +2,7 @@ package com.elvitro.slidecallloglite;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import providers.CallLogProvider;
@@ -32,6 +34,9 @@ import providers.ContactsProvider;
 /** Registers the stand-in providers and drives MainActivity as a person would. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppFixture {
+
+	/** A call date: 14-11-2023 10:13:20 PM in UTC, the tests' time zone (pom.xml). */
+	static final long T = 1700000000000L;
 
 	@Before
 	public void registerProviders() {
@@ -113,6 +118,13 @@ public abstract class AppFixture {
 			}
 		}
 		return null;
+	}
+
+	/** Opens the settings bar and picks its item, which opens a dialog. */
+	static Dialog settings(MainActivity activity, int item) {
+		activity.findViewById(R.id.ivsettings).performClick();
+		shownBar(activity).getChildAt(item).performClick();
+		return ShadowDialog.getLatestDialog();
 	}
 
 	/** Taps row pos of the list, then the bar's item at index item. */

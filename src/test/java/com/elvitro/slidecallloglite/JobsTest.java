@@ -41,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 /** One test a job of the app, each run from MainActivity on calls that the test adds. */
 public class JobsTest extends AppFixture {
 
-	static final long T = 1700000000000L; // 14-11-2023 10:13:20 PM UTC
-
 	@Test
 	public void startSavesDefaultsShowsFourTabsAndLoadsTheAd() {
 		MainActivity activity = start();
@@ -201,10 +199,9 @@ public class JobsTest extends AppFixture {
 		}
 		MainActivity activity = start();
 		assertEquals(20, tab(activity, 1).getAdapter().getCount());
-		activity.findViewById(R.id.ivsettings).performClick();
-		shownBar(activity).getChildAt(0).performClick();
+		Dialog settings = settings(activity, 0);
 		assertNull(shownBar(activity));
-		ShadowDialog.getLatestDialog().findViewById(R.id.bnincoming).performClick();
+		settings.findViewById(R.id.bnincoming).performClick();
 		Dialog lines = ShadowDialog.getLatestDialog();
 		assertTrue(((RadioButton) lines.findViewById(R.id.rb20lines)).isChecked());
 		((RadioButton) lines.findViewById(R.id.rb50lines)).setChecked(true);
@@ -221,10 +218,8 @@ public class JobsTest extends AppFixture {
 		addCall("555", MISSED_TYPE, T, 0, null);
 		addCall("555", MISSED_TYPE, T + 60000, 0, null);
 		MainActivity activity = start();
-		activity.findViewById(R.id.ivsettings).performClick();
-		shownBar(activity).getChildAt(1).performClick();
+		Dialog aggregate = settings(activity, 1);
 		assertNull(shownBar(activity));
-		Dialog aggregate = ShadowDialog.getLatestDialog();
 		assertFalse(((CheckBox) aggregate.findViewById(R.id.CbMissed)).isChecked());
 		((CheckBox) aggregate.findViewById(R.id.CbMissed)).setChecked(true);
 		aggregate.findViewById(R.id.bnAggrigateOk).performClick();

@@ -24,20 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 /** The rules that the jobs rest on, each run from MainActivity on calls that the test adds. */
 public class RulesTest extends AppFixture {
 
-	static final long T = 1700000000000L; // 14-11-2023 10:13:20 PM UTC
-
 	static int[] counts(MainActivity activity) {
 		int[] counts = new int[4];
 		for (int i = 0; i < 4; i++) {
 			counts[i] = tab(activity, i).getAdapter().getCount();
 		}
 		return counts;
-	}
-
-	static Dialog settings(MainActivity activity, int item) {
-		activity.findViewById(R.id.ivsettings).performClick();
-		shownBar(activity).getChildAt(item).performClick();
-		return ShadowDialog.getLatestDialog();
 	}
 
 	static boolean[] ticks(Dialog dialog, int... ids) {
