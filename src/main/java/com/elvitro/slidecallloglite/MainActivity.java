@@ -215,10 +215,10 @@ public class MainActivity extends FragmentActivity {
 						adapter = new MyPagerAdapter(MainActivity.this,
 								context, getSupportFragmentManager(),
 								strbackgroundColor);
-						pager.setAdapter(adapter);
 						// The current position is kept across the adapter swap, and the tab strip
 						// is rebound to the new adapter.
 						int count = pager.getCurrentItem();
+						pager.setAdapter(adapter);
 						pager.setCurrentItem(count);
 						tabs.setViewPager(pager);
 					}

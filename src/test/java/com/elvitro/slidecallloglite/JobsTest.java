@@ -148,16 +148,19 @@ public class JobsTest extends AppFixture {
 	}
 
 	@Test
-	public void colourPickSetsBackgroundsAndKeepsThePopupOpen() {
+	public void colourPickSetsBackgroundsKeepsTheTabAndThePopupOpen() {
 		MainActivity activity = start();
+		tab(activity, 2);
 		activity.findViewById(R.id.ivcolormenu).performClick();
 		ViewGroup bar = shownBar(activity);
 		assertEquals(5, bar.getChildCount());
 		bar.getChildAt(1).performClick();
 		idle();
+		assertEquals(2, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
 		assertEquals(R.drawable.style_blue_bg, background(activity.findViewById(R.id.tabs)));
 		assertEquals(R.drawable.style_blue_bg, background(activity.findViewById(R.id.llmain)));
 		assertEquals(R.drawable.style_blue_bg, background(tab(activity, 2)));
+		assertEquals(R.drawable.style_blue_bg, background(tab(activity, 0)));
 		assertNotNull(shownBar(activity));
 	}
 
