@@ -46,6 +46,16 @@ public class AllFragment  extends Fragment{
 		strcolor = Color;
 		activity= mActivity;
 	}
+	/** The framework recreates the fragment through this; onAttach then hands it its activity. */
+	public AllFragment()
+	{
+	}
+	@Override
+	public void onAttach(Activity mActivity) {
+	super.onAttach(mActivity);
+	activity = mActivity;
+	context = mActivity;
+	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
@@ -117,13 +127,15 @@ public class AllFragment  extends Fragment{
 			   Toast.makeText(context, "removed", Toast.LENGTH_LONG).show();
 			   
 				// Removing at k shifts the next element into k, which the loop then skips; each
-				// call log id appears once, so at most one match is expected.
+				// call log id appears once, so at most one match is expected. A hidden call of the
+				// same number then takes the row's place.
 				for(int k = 0; k<contactsData.size(); k++)
 				{ ContactsRecord contact	=	contactsData.get(k);
 				 String recordid = contact.getCalllog_id();{
 					  if(recordid.equalsIgnoreCase(strcalllog_id))
 					  {
 				contactsData.remove(k);
+				showNextHiddenCall(contactsData, contactsRemainingsData, allrecords, contact.getPhoneNumber());
 					  }
 				}
 				}
@@ -302,8 +314,7 @@ public class AllFragment  extends Fragment{
 				ContactsRecord contact	=	contactsData.get(pos);
 				String	phNo =contact.getPhoneNumber();
 				
-			// Long press only opens a popup when grouping left hidden calls; for a number with
-			// none the popup shows empty.
+			// Long press only opens a popup when grouping left hidden calls of this number.
 			if(contactsRemainingsData.size() != 0 ) {
 				
 				
@@ -316,7 +327,9 @@ public class AllFragment  extends Fragment{
 					}
 				}
 				
+				if(hiddenData.size() != 0) {
 				showpopuphinden(hiddenData);
+				}
 			}
 				
 				
@@ -345,7 +358,35 @@ public class AllFragment  extends Fragment{
 		}
 	}
 	
-	
+	/**
+	 * After the shown call of a grouped number is deleted, moves that number's newest hidden call
+	 * into the shown list at its place in the call log, which is its index in allrecords. Each
+	 * tab's fragment calls this on delete; with grouping off nothing is hidden and nothing moves.
+	 */
+	static void showNextHiddenCall(ArrayList<ContactsRecord> shown,
+			ArrayList<ContactsRecord> hidden, ArrayList<String> allrecords, String phNumber) {
+		for (ContactsRecord next : hidden) {
+			if (next.getPhoneNumber().equalsIgnoreCase(phNumber)) {
+				hidden.remove(next);
+				int at = 0;
+				while (at < shown.size() && logIndex(allrecords, shown.get(at)) < logIndex(allrecords, next)) {
+					at++;
+				}
+				shown.add(at, next);
+				return;
+			}
+		}
+	}
+
+	/** The index of the record's "...@id" string in allrecords, which is newest first. */
+	private static int logIndex(ArrayList<String> allrecords, ContactsRecord record) {
+		for (int i = 0; i < allrecords.size(); i++) {
+			if (allrecords.get(i).endsWith("@" + record.getCalllog_id())) {
+				return i;
+			}
+		}
+		return -1;
+	}
 	
 		 /**
 		  * Fills allrecords with "name@number@dir@date@duration@id" strings, newest first;

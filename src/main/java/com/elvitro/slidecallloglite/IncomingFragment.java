@@ -58,6 +58,17 @@ public class IncomingFragment extends Fragment {
 
 	}
 
+	/** The framework recreates the fragment through this; onAttach then hands it its activity. */
+	public IncomingFragment() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity = activity;
+		this.context = activity;
+	}
+
 	private static final String ARG_POSITION = "position";
 
 	@Override
@@ -123,7 +134,8 @@ public class IncomingFragment extends Fragment {
 					if (context.getContentResolver().delete(CallLog.Calls.CONTENT_URI,CallLog.Calls._ID + " = " + strcalllog_id,null) == 1) {
 						for (int k = 0; k < contactsData.size(); k++) {
 							if (contactsData.get(k).getCalllog_id().equalsIgnoreCase(strcalllog_id)) {
-								contactsData.remove(k);
+								AllFragment.showNextHiddenCall(contactsData, contactsRemainingsData, allrecords,
+										contactsData.remove(k).getPhoneNumber());
 							}
 						}
 
@@ -308,8 +320,8 @@ public class IncomingFragment extends Fragment {
 				ContactsRecord contact = contactsData.get(position);
 				String phNo = contact.getPhoneNumber();
 				
-				// The popup appears only when grouping put aside records. Returning true consumes
-				// the long press so the short-click action menu does not also open.
+				// The popup appears only when grouping put aside records of this number. Returning
+				// true consumes the long press so the short-click action menu does not also open.
 				if(contactsRemainingsData.size() != 0){
 					
 					for (int k = 0; k < contactsRemainingsData.size(); k++) {
@@ -320,7 +332,9 @@ public class IncomingFragment extends Fragment {
 						}
 					}
 					
-					showpopuphinden(hiddenData);
+					if (hiddenData.size() != 0) {
+						showpopuphinden(hiddenData);
+					}
 					
 				}
 				return true;

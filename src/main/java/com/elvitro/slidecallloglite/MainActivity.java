@@ -344,20 +344,11 @@ public class MainActivity extends FragmentActivity {
 				@Override
 				public void onClick(View v) {
 					aggrs.dismiss();
-					// Only a ticked box writes "true". An unticked box leaves the field with
-					// whatever value it already had.
-					if (cbAll.isChecked()) {
-						stAggrall = "true";
-					}
-					if (cbIncoming.isChecked()) {
-						strAggincoming = "true";
-					}
-					if (cbOutgoing.isChecked()) {
-						strAggoutgoing = "true";
-					}
-					if (cbMissed.isChecked()) {
-						strAggmissed = "true";
-					}
+					// Each field takes its box's state, "true" or "false".
+					stAggrall = String.valueOf(cbAll.isChecked());
+					strAggincoming = String.valueOf(cbIncoming.isChecked());
+					strAggoutgoing = String.valueOf(cbOutgoing.isChecked());
+					strAggmissed = String.valueOf(cbMissed.isChecked());
 					prefAggrgate = getSharedPreferences("AllSettings",
 							MODE_PRIVATE);
 					prefAggrgateEditor = prefAggrgate.edit();
@@ -368,9 +359,10 @@ public class MainActivity extends FragmentActivity {
 					prefAggrgateEditor.commit();
 
 					// A new MainActivity instance is started, and it rereads the preferences in
-					// onCreate.
+					// onCreate. This one finishes, so instances do not pile up.
 					Intent main = new Intent(context, MainActivity.class);
 					startActivity(main);
+					finish();
 				}
 			});
 			aggrs.show();
@@ -382,7 +374,7 @@ public class MainActivity extends FragmentActivity {
 	/**
 	 * A first dialog offers the four tabs. Each tab button opens the same linespopup layout with
 	 * 20, 50 or 100 lines, ticked from the stored value. On OK only that tab's part of "Lines" is
-	 * replaced, and the activity is started again.
+	 * replaced, and the activity is started again in place of this one.
 	 */
 	protected void loadlinespopup() {
 		try {
@@ -489,6 +481,7 @@ public class MainActivity extends FragmentActivity {
 									Intent main = new Intent(context,
 											MainActivity.class);
 									startActivity(main);
+									finish();
 								} else {
 									preflines = getSharedPreferences(
 											"Numberoflines", MODE_PRIVATE);
@@ -504,6 +497,7 @@ public class MainActivity extends FragmentActivity {
 									Intent main = new Intent(context,
 											MainActivity.class);
 									startActivity(main);
+									finish();
 
 								}
 							}
@@ -602,6 +596,7 @@ public class MainActivity extends FragmentActivity {
 									Intent main = new Intent(context,
 											MainActivity.class);
 									startActivity(main);
+									finish();
 								} else {
 									preflines = getSharedPreferences(
 											"Numberoflines", MODE_PRIVATE);
@@ -616,6 +611,7 @@ public class MainActivity extends FragmentActivity {
 									Intent main = new Intent(context,
 											MainActivity.class);
 									startActivity(main);
+									finish();
 
 								}
 							}
@@ -716,6 +712,7 @@ public class MainActivity extends FragmentActivity {
 									Intent main = new Intent(context,
 											MainActivity.class);
 									startActivity(main);
+									finish();
 								} else {
 									preflines = getSharedPreferences(
 											"Numberoflines", MODE_PRIVATE);
@@ -729,6 +726,7 @@ public class MainActivity extends FragmentActivity {
 									Intent main = new Intent(context,
 											MainActivity.class);
 									startActivity(main);
+									finish();
 
 								}
 							}
@@ -829,6 +827,7 @@ public class MainActivity extends FragmentActivity {
 									Intent main = new Intent(context,
 											MainActivity.class);
 									startActivity(main);
+									finish();
 								} else {
 									preflines = getSharedPreferences(
 											"Numberoflines", MODE_PRIVATE);
@@ -842,6 +841,7 @@ public class MainActivity extends FragmentActivity {
 									Intent main = new Intent(context,
 											MainActivity.class);
 									startActivity(main);
+									finish();
 
 								}
 							}

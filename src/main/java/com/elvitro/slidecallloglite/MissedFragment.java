@@ -31,14 +31,25 @@ import java.util.Map;
 public class MissedFragment extends Fragment {
 
 	/**
-	 * The activity, context and colour are held in fields rather than in arguments, so a fragment
-	 * the framework recreates through a no-argument constructor would not have them.
+	 * The activity, context and colour are held in fields rather than in arguments. A fragment the
+	 * framework recreates through the no-argument constructor gets its activity and context in
+	 * onAttach, and keeps the layout's own list background.
 	 */
 	public MissedFragment(Activity activity, Context context,
 			String strbgColorset) {
 		this.context = context;
 		this.activity = activity;
 		this.strcolor = strbgColorset;
+	}
+
+	public MissedFragment() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity = activity;
+		this.context = activity;
 	}
 
 	Context context;
@@ -121,7 +132,8 @@ public class MissedFragment extends Fragment {
 						for (int k = 0; k < contactsData.size(); k++) {
 							if (contactsData.get(k).getCalllog_id()
 									.equalsIgnoreCase(strcalllog_id))
-								contactsData.remove(k);
+								AllFragment.showNextHiddenCall(contactsData, contactsRemainingsData,
+										allrecords, contactsData.remove(k).getPhoneNumber());
 						}
 
 						adapter.notifyDataSetChanged();
@@ -287,7 +299,8 @@ public class MissedFragment extends Fragment {
 				hiddenData.clear();
 				ContactsRecord contact = contactsData.get(arg2);
 				String phNo = contact.getPhoneNumber();
-				// With no hidden calls at all, the long press is consumed and no popup is shown.
+				// With no hidden calls of this number, the long press is consumed and no popup is
+				// shown.
 				if (contactsRemainingsData.size() == 0)
 					return true;
 				else {
@@ -300,7 +313,8 @@ public class MissedFragment extends Fragment {
 						}
 					}
 				}
-				showpopuphinden(hiddenData);
+				if (hiddenData.size() != 0)
+					showpopuphinden(hiddenData);
 				return true;
 			}
 		});

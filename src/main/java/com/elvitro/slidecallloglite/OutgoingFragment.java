@@ -54,6 +54,17 @@ public class OutgoingFragment extends Fragment {
         this.strcolor = strcolor;
     }
 
+    /** The framework recreates the fragment through this; onAttach then hands it its activity. */
+    public OutgoingFragment() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = activity;
+        this.context = activity;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -115,7 +126,8 @@ public class OutgoingFragment extends Fragment {
                     if (x == 1) {
                         for (int k = 0; k < contactsData.size(); k++) {
                             if (contactsData.get(k).getCalllog_id().equalsIgnoreCase(strcalllog_id)) {
-                                contactsData.remove(k);
+                                AllFragment.showNextHiddenCall(contactsData, contactsRemainingsData, allrecords,
+                                        contactsData.remove(k).getPhoneNumber());
                             }
                         }
                         adapter.notifyDataSetChanged();
@@ -294,7 +306,10 @@ public class OutgoingFragment extends Fragment {
                         }
                     }
 
-                    showpopuphinden(hiddenData);
+                    // A number with no older calls gets no popup.
+                    if (hiddenData.size() != 0) {
+                        showpopuphinden(hiddenData);
+                    }
                 }
                 // Returning true consumes the long tap, so the normal tap listener does not also
                 // fire.

@@ -34,7 +34,9 @@ import jxl.Sheet;
 import jxl.Workbook;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,21 +61,26 @@ public class JobsTest extends AppFixture {
 	}
 
 	@Test
-	public void eachTabListsItsCallsNewestFirst() {
+	public void eachTabListsItsCallsNewestFirstAlsoAfterARotation() {
 		addCall("555", INCOMING_TYPE, T, 10, "Ann");
 		addCall("777", OUTGOING_TYPE, T + 60000, 42, null);
 		addCall("999", MISSED_TYPE, T + 120000, 0, null);
-		MainActivity activity = start();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		String in = "Ann 555 INCOMING 14-11-2023 10:13:20 PM 10 Sec";
 		String out = "UNKNOWN 777 OUTGOING 14-11-2023 10:14:20 PM 42 Sec";
 		String missed = "UNKNOWN 999 MISSED 14-11-2023 10:15:20 PM";
-		assertEquals(Arrays.asList(missed, out, in), rows(tab(activity, 0)));
-		assertEquals(Arrays.asList(in), rows(tab(activity, 1)));
-		assertEquals(Arrays.asList(out), rows(tab(activity, 2)));
-		ListView missedList = tab(activity, 3);
-		assertEquals(Arrays.asList(missed), rows(missedList));
-		View row = missedList.getAdapter().getView(0, null, missedList);
-		assertEquals(R.drawable.missed, background(row.findViewById(R.id.ivcallIcon)));
+		// The second pass runs on the four fragments that the framework recreated.
+		for (int pass = 0; pass < 2; pass++) {
+			MainActivity activity = controller.get();
+			ListView missedList = tab(activity, 3);
+			assertEquals(Arrays.asList(missed), rows(missedList));
+			View row = missedList.getAdapter().getView(0, null, missedList);
+			assertEquals(R.drawable.missed, background(row.findViewById(R.id.ivcallIcon)));
+			assertEquals(Arrays.asList(out), rows(tab(activity, 2)));
+			assertEquals(Arrays.asList(in), rows(tab(activity, 1)));
+			assertEquals(Arrays.asList(missed, out, in), rows(tab(activity, 0)));
+			controller.recreate();
+		}
 	}
 
 	@Test
@@ -145,6 +152,14 @@ public class JobsTest extends AppFixture {
 		assertEquals(Arrays.asList("Ann 555 MISSED 14-11-2023 10:14:20 PM",
 				"Ann 555 INCOMING 14-11-2023 10:13:20 PM 10 Sec"),
 				rows((ListView) popup.findViewById(R.id.lvhiddenalldata)));
+
+		// Deleting the shown call brings the number's next call back in its place in time.
+		rowAction(activity, list, 0, 2);
+		assertEquals(Arrays.asList("UNKNOWN 777 OUTGOING 14-11-2023 10:15:20 PM 42 Sec",
+				"Ann 555 MISSED 14-11-2023 10:14:20 PM"), rows(list));
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
+		assertEquals(Arrays.asList("Ann 555 INCOMING 14-11-2023 10:13:20 PM 10 Sec"),
+				rows((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvhiddenalldata)));
 	}
 
 	@Test
