@@ -368,8 +368,9 @@ public class AllFragment  extends Fragment{
 		for (ContactsRecord next : hidden) {
 			if (next.getPhoneNumber().equalsIgnoreCase(phNumber)) {
 				hidden.remove(next);
+				int nextIndex = logIndex(allrecords, next);
 				int at = 0;
-				while (at < shown.size() && logIndex(allrecords, shown.get(at)) < logIndex(allrecords, next)) {
+				while (at < shown.size() && logIndex(allrecords, shown.get(at)) < nextIndex) {
 					at++;
 				}
 				shown.add(at, next);
