@@ -87,21 +87,21 @@ public class AllFragment  extends Fragment{
 		lvalldata.setBackgroundResource(R.drawable.style_white_bg);
 	}
 	
-	ActionItem small = new ActionItem(1,getResources().getDrawable(R.drawable.call_32));
-	ActionItem medium = new ActionItem(2,getResources().getDrawable(R.drawable.smsmss));
-	ActionItem large = new ActionItem(3,getResources().getDrawable(R.drawable.delete_32));
-	ActionItem extralarge = new ActionItem(4,getResources().getDrawable(R.drawable.view_32));
+	ActionItem callItem = new ActionItem(1,getResources().getDrawable(R.drawable.call_32));
+	ActionItem messageItem = new ActionItem(2,getResources().getDrawable(R.drawable.smsmss));
+	ActionItem deleteItem = new ActionItem(3,getResources().getDrawable(R.drawable.delete_32));
+	ActionItem viewContactItem = new ActionItem(4,getResources().getDrawable(R.drawable.view_32));
 	
 	
 	
 	 // One popup serves every row; the clicked row's number and call log id are stored in fields
 	 // before show().
-	 final QuickAction StyleAction = new QuickAction(context,0);
-	StyleAction.addActionItem(small);
-	StyleAction.addActionItem(medium);
-	StyleAction.addActionItem(large);
-	StyleAction.addActionItem(extralarge);
-	StyleAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
+	 final QuickAction rowActions = new QuickAction(context,0);
+	rowActions.addActionItem(callItem);
+	rowActions.addActionItem(messageItem);
+	rowActions.addActionItem(deleteItem);
+	rowActions.addActionItem(viewContactItem);
+	rowActions.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 			public void onItemClick(QuickAction source, int pos, int actionId) {
 	// Ids 1 to 4 match the ActionItems above: call, message, delete, view contact.
 	if(actionId == 1 )
@@ -303,7 +303,7 @@ public class AllFragment  extends Fragment{
 				
 				strselectedcontact = phNo;
 				strcalllog_id = contact.getCalllog_id();
-				StyleAction.show(view);
+				rowActions.show(view);
 			}
 		});
 		

@@ -100,18 +100,18 @@ public class IncomingFragment extends Fragment {
 		
 		// The ids 1 to 4 must match the actionId branches in the click listener below: call,
 		// message, delete, view contact.
-		ActionItem small = new ActionItem(1, getResources().getDrawable(R.drawable.call_32));
-		ActionItem medium = new ActionItem(2, getResources().getDrawable(R.drawable.smsmss));
-		ActionItem large = new ActionItem(3, getResources().getDrawable(R.drawable.delete_32));
-		ActionItem extralarge = new ActionItem(4, getResources().getDrawable(R.drawable.view_32));
+		ActionItem callItem = new ActionItem(1, getResources().getDrawable(R.drawable.call_32));
+		ActionItem messageItem = new ActionItem(2, getResources().getDrawable(R.drawable.smsmss));
+		ActionItem deleteItem = new ActionItem(3, getResources().getDrawable(R.drawable.delete_32));
+		ActionItem viewContactItem = new ActionItem(4, getResources().getDrawable(R.drawable.view_32));
 
-		final QuickAction StyleAction = new QuickAction(context, 0);
-		StyleAction.addActionItem(small);
-		StyleAction.addActionItem(medium);
-		StyleAction.addActionItem(large);
-		StyleAction.addActionItem(extralarge);
+		final QuickAction rowActions = new QuickAction(context, 0);
+		rowActions.addActionItem(callItem);
+		rowActions.addActionItem(messageItem);
+		rowActions.addActionItem(deleteItem);
+		rowActions.addActionItem(viewContactItem);
 
-		StyleAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
+		rowActions.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 			@Override
 			public void onItemClick(QuickAction source, int pos, int actionId) {
 				if (actionId == 1) {
@@ -304,7 +304,7 @@ public class IncomingFragment extends Fragment {
 				strselectedcontact = phNo;
 				strcalllog_id = contact.getCalllog_id();
 
-				StyleAction.show(view);
+				rowActions.show(view);
 			}
 		});
 		

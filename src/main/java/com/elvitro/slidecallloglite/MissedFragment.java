@@ -86,22 +86,22 @@ public class MissedFragment extends Fragment {
 			lvalldata.setBackgroundResource(R.drawable.style_yellow_bg);
 		else if (strcolor.equalsIgnoreCase("white"))
 			lvalldata.setBackgroundResource(R.drawable.style_white_bg);
-		ActionItem small = new ActionItem(1, getResources().getDrawable(
+		ActionItem callItem = new ActionItem(1, getResources().getDrawable(
 				R.drawable.call_32));
-		ActionItem medium = new ActionItem(2, getResources().getDrawable(
+		ActionItem messageItem = new ActionItem(2, getResources().getDrawable(
 				R.drawable.smsmss));
-		ActionItem large = new ActionItem(3, getResources().getDrawable(
+		ActionItem deleteItem = new ActionItem(3, getResources().getDrawable(
 				R.drawable.delete_32));
-		ActionItem extralarge = new ActionItem(4, getResources().getDrawable(
+		ActionItem viewContactItem = new ActionItem(4, getResources().getDrawable(
 				R.drawable.view_32));
-		final QuickAction StyleAction = new QuickAction(context, 0);
+		final QuickAction rowActions = new QuickAction(context, 0);
 
-		StyleAction.addActionItem(small);
-		StyleAction.addActionItem(medium);
-		StyleAction.addActionItem(large);
-		StyleAction.addActionItem(extralarge);
+		rowActions.addActionItem(callItem);
+		rowActions.addActionItem(messageItem);
+		rowActions.addActionItem(deleteItem);
+		rowActions.addActionItem(viewContactItem);
 
-		StyleAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
+		rowActions.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 			@Override
 			public void onItemClick(QuickAction source, int pos, int actionId) {
 				// Action ids 1 to 4 match the ActionItem ids given above: call, SMS, delete and
@@ -287,7 +287,7 @@ public class MissedFragment extends Fragment {
 				String phNo = contact.getPhoneNumber();
 				strselectedcontact = phNo;
 				strcalllog_id = contact.getCalllog_id();
-				StyleAction.show(arg1);
+				rowActions.show(arg1);
 			}
 		});
 

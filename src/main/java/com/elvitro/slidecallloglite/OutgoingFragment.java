@@ -90,19 +90,19 @@ public class OutgoingFragment extends Fragment {
         }
 
         // The ids 1 to 4 given here are the actionId values tested in the click listener below.
-        ActionItem small = new ActionItem(1, getResources().getDrawable(R.drawable.call_32));
-        ActionItem medium = new ActionItem(2, getResources().getDrawable(R.drawable.smsmss));
-        ActionItem large = new ActionItem(3, getResources().getDrawable(R.drawable.delete_32));
-        ActionItem extralarge = new ActionItem(4, getResources().getDrawable(R.drawable.view_32));
+        ActionItem callItem = new ActionItem(1, getResources().getDrawable(R.drawable.call_32));
+        ActionItem messageItem = new ActionItem(2, getResources().getDrawable(R.drawable.smsmss));
+        ActionItem deleteItem = new ActionItem(3, getResources().getDrawable(R.drawable.delete_32));
+        ActionItem viewContactItem = new ActionItem(4, getResources().getDrawable(R.drawable.view_32));
 
-        final QuickAction StyleAction = new QuickAction(context, 0);
+        final QuickAction rowActions = new QuickAction(context, 0);
 
-        StyleAction.addActionItem(small);
-        StyleAction.addActionItem(medium);
-        StyleAction.addActionItem(large);
-        StyleAction.addActionItem(extralarge);
+        rowActions.addActionItem(callItem);
+        rowActions.addActionItem(messageItem);
+        rowActions.addActionItem(deleteItem);
+        rowActions.addActionItem(viewContactItem);
 
-        StyleAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
+        rowActions.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 
             public void onItemClick(QuickAction source, int pos,
                                     int actionId) {
@@ -280,7 +280,7 @@ public class OutgoingFragment extends Fragment {
                 strselectedcontact = phNo;
                 strcalllog_id = contactsrecord.getCalllog_id();
 
-                StyleAction.show(view);
+                rowActions.show(view);
 
             }
         });
