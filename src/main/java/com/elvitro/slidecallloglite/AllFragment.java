@@ -215,9 +215,6 @@ public class AllFragment  extends Fragment{
 		 {
 			 // Expects at least four ";"-separated parts and a "/" in the fourth, or this throws.
 			 String[] str = strenablestate.split(";");
-			 String strtopline = str[0];
-			 String struserselect = str[1];
-			 String strsliderstatus = str[2];
 			 String Selection = str[3];
 			 
 			 

@@ -206,14 +206,11 @@ public class IncomingFragment extends Fragment {
 
 			String str[] = strenablestate.split(";");
 
-			String strcalllog = str[0];
-			String strsms = str[1];
-			String strpinkstyle = str[2];
-			String strShowhidden = str[3];
+			String strincoming = str[0];
 			
-			String[] strcalllogarray = strcalllog.split("/");
+			String[] strincomingarray = strincoming.split("/");
 			
-			strnooflines = strcalllogarray[1];
+			strnooflines = strincomingarray[1];
 		}
 
 		int allrecrodssize = 0;
@@ -253,14 +250,11 @@ public class IncomingFragment extends Fragment {
 
 			String str[] = strcalllogstate.split(";");
 
-			String strcalllog = str[0];
-			String strsms = str[1];
-			String strbulknumbr = str[2];
-			String strfourth = str[3];
+			String strincoming = str[0];
 			
-			String[] strcalllogarray = strcalllog.split("/");
+			String[] strincomingarray = strincoming.split("/");
 			
-			allaccept = strcalllogarray[1];
+			allaccept = strincomingarray[1];
 		}
 
 		// The LinkedHashMap keeps the first record seen for each number. Since the log is read

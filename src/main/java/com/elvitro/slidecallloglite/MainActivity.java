@@ -413,9 +413,6 @@ public class MainActivity extends FragmentActivity {
 						if (strenablestate != null) {
 							String[] arr = strenablestate.split(";");
 							String strincomings = arr[0];
-							String stroutgoing = arr[1];
-							String strmissed = arr[2];
-							String strall = arr[3];
 							String[] lineincoming = strincomings.split("/");
 							// Only "20", "50" and "100" tick a button. Any other stored value
 							// leaves all three unticked.
@@ -454,12 +451,9 @@ public class MainActivity extends FragmentActivity {
 										"Lines", null);
 								if (strenablestate != null) {
 									String[] arr = strenablestate.split(";");
-									String strincomings = arr[0];
 									String stroutgoing = arr[1];
 									String strmissed = arr[2];
 									String strall = arr[3];
-									String[] lineincoming = strincomings
-											.split("/");
 									String[] lineoutgoing = stroutgoing
 											.split("/");
 									String[] linemissed = strmissed.split("/");
@@ -533,10 +527,7 @@ public class MainActivity extends FragmentActivity {
 								null);
 						if (strenablestate != null) {
 							String[] arr = strenablestate.split(";");
-							String strincomings = arr[0];
 							String stroutgoing = arr[1];
-							String strmissed = arr[2];
-							String strall = arr[3];
 							String[] lineoutgoing = stroutgoing.split("/");
 							if (lineoutgoing[1].equalsIgnoreCase("20")) {
 								rb20lines.setChecked(true);
@@ -571,12 +562,9 @@ public class MainActivity extends FragmentActivity {
 								if (strenablestate != null) {
 									String[] arr = strenablestate.split(";");
 									String strincomings = arr[0];
-									String stroutgoing = arr[1];
 									String strmissed = arr[2];
 									String strall = arr[3];
 									String[] lineincoming = strincomings
-											.split("/");
-									String[] lineoutgoing = stroutgoing
 											.split("/");
 									String[] linemissed = strmissed.split("/");
 									String[] lineall = strall.split("/");
@@ -648,16 +636,13 @@ public class MainActivity extends FragmentActivity {
 								null);
 						if (strenablestate != null) {
 							String[] arr = strenablestate.split(";");
-							String strincomings = arr[0];
-							String stroutgoing = arr[1];
 							String strmissed = arr[2];
-							String strall = arr[3];
-							String[] arr3 = strmissed.split("/");
-							if (arr3[1].equalsIgnoreCase("20")) {
+							String[] linemissed = strmissed.split("/");
+							if (linemissed[1].equalsIgnoreCase("20")) {
 								rb20lines.setChecked(true);
-							} else if (arr3[1].equalsIgnoreCase("50")) {
+							} else if (linemissed[1].equalsIgnoreCase("50")) {
 								rb50lines.setChecked(true);
-							} else if (arr3[1].equalsIgnoreCase("100")) {
+							} else if (linemissed[1].equalsIgnoreCase("100")) {
 								rb100lines.setChecked(true);
 							}
 						}
@@ -687,13 +672,11 @@ public class MainActivity extends FragmentActivity {
 									String[] arr = strenablestate.split(";");
 									String strincomings = arr[0];
 									String stroutgoing = arr[1];
-									String strmissed = arr[2];
 									String strall = arr[3];
 									String[] lineincoming = strincomings
 											.split("/");
 									String[] lineoutgoing = stroutgoing
 											.split("/");
-									String[] linemissed = strmissed.split("/");
 									String[] lineall = strall.split("/");
 
 									preflines = getSharedPreferences(
@@ -763,16 +746,13 @@ public class MainActivity extends FragmentActivity {
 								null);
 						if (strenablestate != null) {
 							String[] arr = strenablestate.split(";");
-							String strincomings = arr[0];
-							String stroutgoing = arr[1];
-							String strmissed = arr[2];
 							String strall = arr[3];
-							String[] arr4 = strall.split("/");
-							if (arr4[1].equalsIgnoreCase("20")) {
+							String[] lineall = strall.split("/");
+							if (lineall[1].equalsIgnoreCase("20")) {
 								rb20lines.setChecked(true);
-							} else if (arr4[1].equalsIgnoreCase("50")) {
+							} else if (lineall[1].equalsIgnoreCase("50")) {
 								rb50lines.setChecked(true);
-							} else if (arr4[1].equalsIgnoreCase("100")) {
+							} else if (lineall[1].equalsIgnoreCase("100")) {
 								rb100lines.setChecked(true);
 							}
 						}
@@ -803,13 +783,11 @@ public class MainActivity extends FragmentActivity {
 									String strincomings = arr[0];
 									String stroutgoing = arr[1];
 									String strmissed = arr[2];
-									String strall = arr[3];
 									String[] lineincoming = strincomings
 											.split("/");
 									String[] lineoutgoing = stroutgoing
 											.split("/");
 									String[] linemissed = strmissed.split("/");
-									String[] lineall = strall.split("/");
 
 									preflines = getSharedPreferences(
 											"Numberoflines", MODE_PRIVATE);

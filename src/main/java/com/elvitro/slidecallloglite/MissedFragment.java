@@ -201,15 +201,12 @@ public class MissedFragment extends Fragment {
 		String strenablestate = preflines.getString("Lines", null);
 		String savelength = "0";
 		String strmissed;
-		// The stored value is expected to hold at least four ';' fields, and the third must be
+		// The stored value is expected to hold at least three ';' fields, and the third must be
 		// "x/count". Shorter data throws, and with no value saved savelength stays "0", so no rows
 		// are shown.
 		if (strenablestate != null) {
 			String[] arrOfStr = strenablestate.split(";");
-			String allstatus = arrOfStr[0];
-			String incomingstatus = arrOfStr[1];
 			strmissed = arrOfStr[2];
-			String outgoingstatus = arrOfStr[3];
 			arrOfStr = strmissed.split("/");
 			savelength = arrOfStr[1];
 		}
@@ -244,12 +241,9 @@ public class MissedFragment extends Fragment {
 		// per number is kept.
 		if (strcalllogstate != null) {
 			String[] arrOfStr = strcalllogstate.split(";");
-			String resetwidget = arrOfStr[0];
-			String colorpicker = arrOfStr[1];
-			String strcallaccepted = arrOfStr[2];
-			String strblockallaccess = arrOfStr[3];
+			strmissed = arrOfStr[2];
 
-			arrOfStr = strcallaccepted.split("/");
+			arrOfStr = strmissed.split("/");
 			allaccept = arrOfStr[1];
 		}
 

@@ -184,7 +184,7 @@ public class OutgoingFragment extends Fragment {
         // no of lines
 
         SharedPreferences preflines = context.getSharedPreferences("Numberoflines", Context.MODE_PRIVATE);
-        // Expects at least four ';'-separated parts, and the second part must contain '/'. The
+        // Expects at least two ';'-separated parts, and the second part must contain '/'. The
         // value after the '/' is the row limit; for example "a;x/50;b;c" gives 50.
         String strenablestate = preflines.getString("Lines", null);
         // With no saved preference the limit stays "0", so no rows are added.
@@ -192,10 +192,7 @@ public class OutgoingFragment extends Fragment {
         String savelength = "0";
         if (strenablestate != null) {
             String[] all = strenablestate.split(";");
-            String strincoming = all[0];
             stroutgoing = all[1];
-            String strmissed = all[2];
-            String strall = all[3];
             savelength = stroutgoing.split("/")[1];
 
 
@@ -231,10 +228,7 @@ public class OutgoingFragment extends Fragment {
         // the text after '/' in the second part is "true", ignoring case.
         if (strcalllogstate != null) {
             String[] all = strcalllogstate.split(";");
-            String strincoming = all[0];
             stroutgoing = all[1];
-            String strmissed = all[2];
-            String strall = all[3];
             allaccept = stroutgoing.split("/")[1];
 
         }
