@@ -408,7 +408,6 @@ public class AllFragment  extends Fragment{
 			   while ( managedCursor.moveToNext()) {
 			  String phNumber = managedCursor.getString( number );
 			  String callType = managedCursor.getString( type ); 
-			  String callDate = managedCursor.getString( date );
 			 
 			  String names = managedCursor.getString( name );
 			 
@@ -422,11 +421,11 @@ public class AllFragment  extends Fragment{
 			  }
 			  
 			   // DATE holds epoch milliseconds, which java.sql.Date takes directly.
-			   long seconds= managedCursor.getLong(date); 
+			   long millis= managedCursor.getLong(date); 
 			    // "hh" with "a" gives a 12-hour clock, e.g. 0 ms formats in the device zone such
 			    // as "01-01-1970 12:00:00 AM" at UTC.
 			    SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
-			    String dateString= formatter.format(new Date(seconds));  
+			    String dateString= formatter.format(new Date(millis));  
 
 			  String callDuration = managedCursor.getString( duration );
 			  

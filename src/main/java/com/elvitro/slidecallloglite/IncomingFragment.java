@@ -393,7 +393,6 @@ public class IncomingFragment extends Fragment {
 
 			String phNumber = managedCursor.getString(number);
 			String callType = managedCursor.getString(type);
-			managedCursor.getString(date);
 
 			String names = managedCursor.getString(name);
 
@@ -405,10 +404,10 @@ public class IncomingFragment extends Fragment {
 
 			// The DATE column is milliseconds since the epoch. java.sql.Date extends
 			// java.util.Date, so the formatter accepts it.
-			long seconds = managedCursor.getLong(date);
+			long millis = managedCursor.getLong(date);
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"dd-MM-yyyy hh:mm:ss a");
-			String dateString = formatter.format(new Date(seconds));
+			String dateString = formatter.format(new Date(millis));
 
 			String callDuration = managedCursor.getString(duration);
 			String caller_id = managedCursor.getString(call_id);

@@ -1011,15 +1011,14 @@ public class MainActivity extends FragmentActivity {
 			while (managedCursor.moveToNext()) {
 				String phNumber = managedCursor.getString(number);
 				String callType = managedCursor.getString(type);
-				String callDate = managedCursor.getString(date);
-				// CallLog.Calls.DATE holds epoch milliseconds, despite the variable name. For
-				// example, 0 formats as "01-01-1970 12:00:00 AM" in UTC.
-				long seconds = managedCursor.getLong(date);
+				// CallLog.Calls.DATE holds epoch milliseconds. For example, 0 formats as
+				// "01-01-1970 12:00:00 AM" in UTC.
+				long millis = managedCursor.getLong(date);
 				// "hh" with "a" gives a 12-hour clock with an AM/PM marker. The formatter uses the
 				// device's default time zone.
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"dd-MM-yyyy hh:mm:ss a");
-				String dateString = formatter.format(new Date(seconds));
+				String dateString = formatter.format(new Date(millis));
 				String callDuration = managedCursor.getString(duration);
 				String caller_id = managedCursor.getString(call_id);
 				String dir = null;

@@ -358,18 +358,17 @@ public class MissedFragment extends Fragment {
 			while (managedCursor.moveToNext()) {
 				String phNumber = managedCursor.getString(number);
 				String callType = managedCursor.getString(type);
-				String callDate = managedCursor.getString(date);
 				String names = managedCursor.getString(name);
 				if (names == null)
 					names = "UNKNOWN";
 				else if (names.equals(null)) {
 					names = "UNKNOWN";
 				}
-				// DATE holds epoch milliseconds, despite the variable name.
-				long seconds = managedCursor.getLong(date);
+				// DATE holds epoch milliseconds.
+				long millis = managedCursor.getLong(date);
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"dd-MM-yyyy hh:mm:ss a");
-				String dateString = formatter.format(new Date(seconds));
+				String dateString = formatter.format(new Date(millis));
 				String callDuration = managedCursor.getString(duration);
 				String caller_id = managedCursor.getString(call_id);
 				String dir = null;

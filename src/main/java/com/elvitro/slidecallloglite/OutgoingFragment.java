@@ -354,7 +354,6 @@ public class OutgoingFragment extends Fragment {
             while (c.moveToNext()) {
                 String phNumber = c.getString(number);
                 String callType = c.getString(type);
-                c.getString(date);
                 String names = c.getString(name);
                 // A missing cached name is shown as "UNKNOWN".
                 if (names == null) {
@@ -364,13 +363,13 @@ public class OutgoingFragment extends Fragment {
                 }
                 // The DATE column holds epoch milliseconds, which is the unit the Date constructor
                 // takes.
-                long seconds = c.getLong(c.getColumnIndex(CallLog.Calls.DATE));
+                long millis = c.getLong(date);
                 // The format uses a 12-hour clock with an AM/PM marker, for example "05-03-2014
                 // 02:07:09 PM".
                 SimpleDateFormat formatter = new SimpleDateFormat(
                         "dd-MM-yyyy hh:mm:ss a");
 
-                String dateString = formatter.format(new Date(seconds));
+                String dateString = formatter.format(new Date(millis));
 
                 String callDuration = c.getString(duration);
                 String caller_id = c.getString(call_id);
