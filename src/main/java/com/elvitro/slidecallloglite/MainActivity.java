@@ -217,9 +217,9 @@ public class MainActivity extends FragmentActivity {
 								strbackgroundColor);
 						// The current position is kept across the adapter swap, and the tab strip
 						// is rebound to the new adapter.
-						int count = pager.getCurrentItem();
+						int position = pager.getCurrentItem();
 						pager.setAdapter(adapter);
-						pager.setCurrentItem(count);
+						pager.setCurrentItem(position);
 						tabs.setViewPager(pager);
 					}
 				});
@@ -267,9 +267,9 @@ public class MainActivity extends FragmentActivity {
 			public void onClick(View v) {
 				// The current tab decides which call type is exported; see ExportCallLogs for the
 				// mapping.
-				int count = pager.getCurrentItem();
-				System.out.println(count);
-				ExportCallLogs(count);
+				int position = pager.getCurrentItem();
+				System.out.println(position);
+				ExportCallLogs(position);
 			}
 		});
 
@@ -281,8 +281,8 @@ public class MainActivity extends FragmentActivity {
 		});
 
 		// The tab strip is bound only after the adapter is set, so it has titles to show.
-		int count = pager.getCurrentItem();
-		pager.setCurrentItem(count);
+		int position = pager.getCurrentItem();
+		pager.setCurrentItem(position);
 		tabs.setViewPager(pager);
 
 		// adsview
@@ -840,8 +840,8 @@ public class MainActivity extends FragmentActivity {
 	 * Maps the pager position to a call type: 0 is All, 1 is Incoming, 2 is Outgoing, 3 is Missed.
 	 * This order must match the tab order in MyPagerAdapter. Any other position does nothing.
 	 */
-	protected void ExportCallLogs(int count) {
-		switch (count) {
+	protected void ExportCallLogs(int position) {
+		switch (position) {
 		case 0:
 			boolean success = showContacts("All");
 			if (success) {
