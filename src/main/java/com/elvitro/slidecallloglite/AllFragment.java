@@ -325,7 +325,7 @@ public class AllFragment  extends Fragment{
 				}
 				
 				if(hiddenData.size() != 0) {
-				showpopuphinden(hiddenData);
+				showpopuphidden(hiddenData);
 				}
 			}
 				
@@ -335,7 +335,7 @@ public class AllFragment  extends Fragment{
 		});
 		
 	return rootView;
-	} protected void showpopuphinden(	ArrayList<ContactsRecord> popupData) {
+	} protected void showpopuphidden(	ArrayList<ContactsRecord> popupData) {
 		
 		try
 		{

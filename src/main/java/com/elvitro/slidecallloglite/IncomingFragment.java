@@ -141,7 +141,7 @@ public class IncomingFragment extends Fragment {
 
 						adapter.notifyDataSetChanged();
 						// A new adapter is built over the trimmed list, because the field may be
-						// pointing at the popup's adapter from showpopuphinden.
+						// pointing at the popup's adapter from showpopuphidden.
 						adapter = new AllAdapter(context, R.layout.datainfo,contactsData);
 						lvalldata.setAdapter(adapter);
 					}
@@ -327,7 +327,7 @@ public class IncomingFragment extends Fragment {
 					}
 					
 					if (hiddenData.size() != 0) {
-						showpopuphinden(hiddenData);
+						showpopuphidden(hiddenData);
 					}
 					
 				}
@@ -344,7 +344,7 @@ public class IncomingFragment extends Fragment {
 	 * Shows the grouped-away calls for one number in a dialog. Any error while building it is
 	 * printed and the dialog is skipped.
 	 */
-	protected void showpopuphinden(ArrayList<ContactsRecord> hiddenData2) {
+	protected void showpopuphidden(ArrayList<ContactsRecord> popupData) {
 		try {
 
 			Dialog popup = new Dialog(context,R.style.CustomAlertDialog);
@@ -353,7 +353,7 @@ public class IncomingFragment extends Fragment {
 			ListView lvhidden = (ListView) popup.findViewById(R.id.lvhiddenalldata);
 			// Reassigns the shared adapter field to the popup's adapter. The delete branch later
 			// notifies this field before replacing it.
-			adapter = new AllAdapter(context, R.layout.datainfo, hiddenData2);
+			adapter = new AllAdapter(context, R.layout.datainfo, popupData);
 			lvhidden.setAdapter(adapter);
 			
 			popup.show();

@@ -122,11 +122,11 @@ public class MissedFragment extends Fragment {
 
 					// This deletes by the row id saved on the last tap. The list is only updated
 					// when exactly one row was removed.
-					int intform = context.getContentResolver().delete(
+					int result = context.getContentResolver().delete(
 							CallLog.Calls.CONTENT_URI, "_ID = ?",
 							new String[] { strcalllog_id });
 
-					if (intform == 1) {
+					if (result == 1) {
 						// Removing inside an index loop skips the element that shifts into slot k.
 						// Call-log ids are unique, so at most one match is expected.
 						for (int k = 0; k < contactsData.size(); k++) {
@@ -274,24 +274,24 @@ public class MissedFragment extends Fragment {
 		lvalldata.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View view, int pos,
 					long arg3) {
-				// arg2 indexes contactsData, which must be the same list the adapter holds.
-				ContactsRecord contact = contactsData.get(arg2);
+				// pos indexes contactsData, which must be the same list the adapter holds.
+				ContactsRecord contact = contactsData.get(pos);
 				String phNo = contact.getPhoneNumber();
 				strselectedcontact = phNo;
 				strcalllog_id = contact.getCalllog_id();
-				rowActions.show(arg1);
+				rowActions.show(view);
 			}
 		});
 
 		lvalldata.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> arg0, View view,
+					int pos, long arg3) {
 				hiddenData.clear();
-				ContactsRecord contact = contactsData.get(arg2);
+				ContactsRecord contact = contactsData.get(pos);
 				String phNo = contact.getPhoneNumber();
 				// With no hidden calls of this number, the long press is consumed and no popup is
 				// shown.
@@ -308,7 +308,7 @@ public class MissedFragment extends Fragment {
 					}
 				}
 				if (hiddenData.size() != 0)
-					showpopuphinden(hiddenData);
+					showpopuphidden(hiddenData);
 				return true;
 			}
 		});
@@ -320,14 +320,14 @@ public class MissedFragment extends Fragment {
 	 * This reuses the adapter field, so after the popup opens, a later delete calls
 	 * notifyDataSetChanged on the popup's adapter before a new main adapter is set.
 	 */
-	protected void showpopuphinden(ArrayList<ContactsRecord> hiddenData2) {
+	protected void showpopuphidden(ArrayList<ContactsRecord> popupData) {
 		try {
 			final Dialog popup = new Dialog(context,R.style.CustomAlertDialog);
 			popup.setContentView(R.layout.hidenumbpopup);
 			ListView lvhidden = (ListView) popup
 					.findViewById(R.id.lvhiddenalldata);
 			adapter = new AllAdapter(context, R.layout.datainfo,
-					hiddenData2);
+					popupData);
 			lvhidden.setAdapter(adapter);
 			popup.show();
 		} catch (Exception e) {

@@ -122,8 +122,8 @@ public class OutgoingFragment extends Fragment {
                 } else if (actionId == 3) {
                     // Deletes by call-log _ID. The local list is only changed when exactly one row
                     // was deleted.
-                    int x = context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, "_ID = ?", new String[]{strcalllog_id});
-                    if (x == 1) {
+                    int result = context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, "_ID = ?", new String[]{strcalllog_id});
+                    if (result == 1) {
                         for (int k = 0; k < contactsData.size(); k++) {
                             if (contactsData.get(k).getCalllog_id().equalsIgnoreCase(strcalllog_id)) {
                                 AllFragment.showNextHiddenCall(contactsData, contactsRemainingsData, allrecords,
@@ -302,7 +302,7 @@ public class OutgoingFragment extends Fragment {
 
                     // A number with no older calls gets no popup.
                     if (hiddenData.size() != 0) {
-                        showpopuphinden(hiddenData);
+                        showpopuphidden(hiddenData);
                     }
                 }
                 // Returning true consumes the long tap, so the normal tap listener does not also
@@ -318,7 +318,7 @@ public class OutgoingFragment extends Fragment {
      * Shows the given records in a dialog using the same row layout as the main list. Any failure
      * is only printed.
      */
-    protected void showpopuphinden(ArrayList<ContactsRecord> hiddenData) {
+    protected void showpopuphidden(ArrayList<ContactsRecord> hiddenData) {
         try {
             // The adapter field is replaced with the popup's adapter.
             final Dialog popup = new Dialog(context, R.style.CustomAlertDialog);
