@@ -206,7 +206,7 @@ public class AllFragment  extends Fragment{
 		
 		
 		
-		 SharedPreferences preflines = context.getSharedPreferences("Numberoflines", 0);
+		 SharedPreferences preflines = context.getSharedPreferences("Numberoflines", Context.MODE_PRIVATE);
 		    String strenablestate = preflines.getString("Lines", null);
 		    String savelength = "0";
 		 // the fourth ";"-separated entry holds "label/count" for this tab
@@ -242,7 +242,7 @@ public class AllFragment  extends Fragment{
 			 contactsData.add(contactsrecord);
 	 	  	}
 		 
-	 	 SharedPreferences prefAggrgate = context.getSharedPreferences("AllSettings", 0);
+	 	 SharedPreferences prefAggrgate = context.getSharedPreferences("AllSettings", Context.MODE_PRIVATE);
 		    String strcalllogstate = prefAggrgate.getString("CallLogs", null);
 		    String allaccept = "";
 		 if(strcalllogstate != null)

@@ -956,8 +956,6 @@ public class MainActivity extends FragmentActivity {
 		// the four columns look different.
 		WritableFont cellFont = new WritableFont(WritableFont.ARIAL, 10);
 		cellFont.setColour(Colour.WHITE);
-		WritableCellFormat cellFormat = new WritableCellFormat(cellFont);
-		cellFormat.setBackground(Colour.ORANGE);
 		WritableCellFormat cellFormat1 = new WritableCellFormat(cellFont);
 		cellFormat1.setBackground(Colour.DARK_BLUE);
 		WritableCellFormat cellFormat2 = new WritableCellFormat(cellFont);
@@ -971,7 +969,7 @@ public class MainActivity extends FragmentActivity {
 		for (int i = 0; i < allcontacts.size(); i++) {
 			// Each entry is "number@type@date@duration@id", as built in showContacts. Columns 0 to
 			// 3 take the first four fields; the call id in field 4 is not written to the sheet.
-			String[] callLog = allcontacts.get(i).toString().trim().split("@");
+			String[] callLog = allcontacts.get(i).trim().split("@");
 			for (int k = 0; k < 1; k++) {
 				Label l0_values = new Label(0, row, callLog[0], cellFormat1);
 				Label l1_values = new Label(1, row, callLog[1], cellFormat2);

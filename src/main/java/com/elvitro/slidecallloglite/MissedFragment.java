@@ -73,7 +73,7 @@ public class MissedFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
-		View convertView = (View) inflater.inflate(R.layout.all, null);
+		View convertView = inflater.inflate(R.layout.all, null);
 		lvalldata = (ListView) convertView.findViewById(R.id.lvalldata);
 		// Any colour name other than these five leaves the list's layout background unchanged.
 		if (strcolor.equalsIgnoreCase("pink"))
@@ -197,7 +197,7 @@ public class MissedFragment extends Fragment {
 		// always holds.
 		showContacts("MISSED");
 		SharedPreferences preflines = context.getSharedPreferences(
-				"Numberoflines", 0);
+				"Numberoflines", Context.MODE_PRIVATE);
 		String strenablestate = preflines.getString("Lines", null);
 		String savelength = "0";
 		String strmissed;
@@ -234,7 +234,7 @@ public class MissedFragment extends Fragment {
 		}
 		
 		SharedPreferences prefAggrgate = context.getSharedPreferences(
-				"AllSettings", 0);
+				"AllSettings", Context.MODE_PRIVATE);
 		String strcalllogstate = prefAggrgate.getString("CallLogs", null);
 		String allaccept = "";
 		// The third ';' field has the form "x/true|false". When it is true, only the newest call

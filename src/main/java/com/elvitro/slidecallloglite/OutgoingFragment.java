@@ -253,7 +253,7 @@ public class OutgoingFragment extends Fragment {
             // see the new list.
             contactsData = new ArrayList<ContactsRecord>();
             for (String key : contactRecordsMap.keySet()) {
-                contactsData.add((contactRecordsMap.get(key)));
+                contactsData.add(contactRecordsMap.get(key));
             }
 
 
@@ -408,7 +408,6 @@ public class OutgoingFragment extends Fragment {
 
             ex.printStackTrace();
         }
-        return;
 
     }
 
