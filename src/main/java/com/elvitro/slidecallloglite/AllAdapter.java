@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class AllAdapter extends ArrayAdapter<ContactsRecord>
 { LayoutInflater	inflatter;
-	ArrayList<ContactsRecord>	mFolderlist = new ArrayList<ContactsRecord>();
+	ArrayList<ContactsRecord>	mRecords = new ArrayList<ContactsRecord>();
 	Context	mContext;
 	public AllAdapter(Context context,int textViewResourceId
 	,ArrayList<ContactsRecord> objects) {
@@ -25,11 +25,11 @@ public class AllAdapter extends ArrayAdapter<ContactsRecord>
 	inflatter = (LayoutInflater) context
 	.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	mContext = context;
-	mFolderlist = objects;
+	mRecords = objects;
 	} 
 	private class ContactsHolder	{
 		RelativeLayout relativelay;
-		TextView name, phone, DateTime ,Duration;
+		TextView direction, phone, DateTime ,Duration;
 		ImageView ivcallIcon;
 TextView tvDisplayName;
 
@@ -37,7 +37,7 @@ TextView tvDisplayName;
 	}
 	@Override
 	public int getCount() {
-	return mFolderlist.size();
+	return mRecords.size();
 	}
 	
 	@Override
@@ -48,7 +48,7 @@ TextView tvDisplayName;
 	}
 	
 	@Override
-	public View getView(final int position,View convertView, ViewGroup collection) {
+	public View getView(final int position,View convertView, ViewGroup parent) {
 		ContactsHolder contactHolder;
 		if (convertView == null){
 		contactHolder = new ContactsHolder();
@@ -56,7 +56,7 @@ TextView tvDisplayName;
 		// calls on reuse.
 		convertView = inflatter.inflate(R.layout.contactsrecord,	null);
 		contactHolder.relativelay = (RelativeLayout)convertView.findViewById(R.id.relativelay);
-		contactHolder.name = (TextView)	convertView.findViewById(R.id.textView2);
+		contactHolder.direction = (TextView)	convertView.findViewById(R.id.textView2);
 		contactHolder.phone = (TextView)	convertView.findViewById(R.id.textView1);
 		contactHolder.DateTime =(TextView) convertView.findViewById(R.id.textView3);
 		contactHolder.Duration =(TextView) convertView.findViewById(R.id.textView4);
@@ -70,8 +70,8 @@ contactHolder.tvDisplayName =(TextView)convertView.findViewById(R.id.tvdisplayna
 		// visibility and icon itself.
 		contactHolder =	(ContactsHolder) convertView.getTag();
 		}
-		ContactsRecord contrecord = mFolderlist.get(position);
-		contactHolder.name.setText(contrecord.getDir());
+		ContactsRecord contrecord = mRecords.get(position);
+		contactHolder.direction.setText(contrecord.getDir());
 		contactHolder.phone.setText(contrecord.getPhoneNumber());
 		contactHolder.DateTime.setText(contrecord.getCallDate());
 		contactHolder.relativelay.setContentDescription(contrecord.getPhoneNumber());
