@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules that the jobs rest on, each run from MainActivity on calls that the test adds. */
+/** The rules that the features rest on, each run from MainActivity on calls that the test adds. */
 public class RulesTest extends AppFixture {
 
 	static int[] counts(MainActivity activity) {

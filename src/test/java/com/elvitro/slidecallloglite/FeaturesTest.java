@@ -40,8 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test a job of the app, each run from MainActivity on calls that the test adds. */
-public class JobsTest extends AppFixture {
+/** One test a feature of the app, each run from MainActivity on calls that the test adds. */
+public class FeaturesTest extends AppFixture {
 
 	@Test
 	public void startSavesDefaultsShowsFourTabsAndLoadsTheAd() {
