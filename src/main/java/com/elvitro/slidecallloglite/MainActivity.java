@@ -227,10 +227,10 @@ public class MainActivity extends FragmentActivity {
 		/** end to QuickAction popup*/
       ActionItem settingsLines = new ActionItem(ID_LINES, getResources()	.getDrawable(R.drawable.linesss));
       ActionItem settingsAggrert = new ActionItem(ID_AGGRT, getResources()	.getDrawable(R.drawable.aggrts));
-      QuickAction LinesAction = new QuickAction(this,	0);
-      LinesAction.addActionItem(settingsLines);
-      LinesAction.addActionItem(settingsAggrert);
-      LinesAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
+      QuickAction settingsAction = new QuickAction(this,	0);
+      settingsAction.addActionItem(settingsLines);
+      settingsAction.addActionItem(settingsAggrert);
+      settingsAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
         @Override
         public void onItemClick(QuickAction source, int pos, int actionId) {
           if (actionId == ID_LINES) {
@@ -276,7 +276,7 @@ public class MainActivity extends FragmentActivity {
 		ivsettings.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-        LinesAction.show(v);
+        settingsAction.show(v);
 			}
 		});
 
